@@ -50,6 +50,6 @@ object CrossDock {
             .map { (product, qty) -> ArrivedLine(product, qty) }
             .sortedBy { it.productId }
 
-        return CrossDockPlan(moves = moves, toStorage = toStorage, unmet = unmet)
+        return CrossDockPlan(moves = moves, toStorage = toStorage, unmetDemand = unmet)
     }
 }

@@ -67,7 +67,7 @@ object EgaisRules {
     ): WaybillReconciliation = WaybillReconciliation(
         matched = expected intersect scanned,
         missing = expected - scanned,
-        extras = scanned - expected,
+        unexpected = scanned - expected,
     )
 
     /**

@@ -73,7 +73,7 @@ object BatchPicking {
      */
     fun route(batch: PickBatch, cellOf: (productId: String) -> String?): List<String> =
         batch.tasks
-            .filterNot { it.isComplete() }
+            .filterNot { it.isComplete }
             .map { it.productId }
             .distinct()
             .sortedWith(compareBy<String> { cellOf(it) == null } // известные ячейки — вперёд
@@ -82,12 +82,12 @@ object BatchPicking {
 
     /** Собран ли заказ целиком. */
     fun isOrderComplete(batch: PickBatch, orderId: String): Boolean =
-        batch.tasks.filter { it.orderId == orderId }.all { it.isComplete() }
+        batch.tasks.filter { it.orderId == orderId }.all { it.isComplete }
 
     /** Недобор по партии. */
     fun shortages(batch: PickBatch): List<PickShortage> =
         batch.tasks
-            .filterNot { it.isComplete() }
+            .filterNot { it.isComplete }
             .map { PickShortage(it.orderId, it.productId, it.remainingMilli) }
             .sortedWith(compareBy({ it.orderId }, { it.productId }))
 

@@ -24,8 +24,8 @@ object Reconciliation {
         val status = when {
             // This must precede the shortage check: planned 5, actual 0 reports NOT_SCANNED, not
             // SHORTAGE. Planned 0, actual 0 falls through to MATCHED.
-            actual.isZero() && !planned.isZero() -> LineStatus.NOT_SCANNED
-            delta.isZero() -> LineStatus.MATCHED
+            actual.isZero && !planned.isZero -> LineStatus.NOT_SCANNED
+            delta.isZero -> LineStatus.MATCHED
             delta.isShortage -> LineStatus.SHORTAGE
             else -> LineStatus.SURPLUS
         }
