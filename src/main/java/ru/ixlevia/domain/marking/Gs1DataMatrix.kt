@@ -42,13 +42,15 @@ internal object Gs1DataMatrix {
             i += ai.length
             val groupEnd = input.indexOf(FNC1, i).let { if (it < 0) input.length else it }
             if (i > groupEnd) return err(MarkingError.Truncated(input))
-            // Fixed-length AIs take their length, clipped at the input end, whatever the next
-            // separator. This lets `01`+14 digits run straight into `21` without a separator.
+            // Fixed-length AIs take their length, whatever the next separator. This lets `01`+14
+            // digits run straight into `21` without a separator; `01` is clipped at the input end
+            // and a short GTIN fails in Gtin.parse. A key or crypto tail cut short by its group's
+            // end is truncated.
             val component = when (ai) {
                 "01" -> input.substring(i, minOf(i + 14, input.length))
-                "91" -> input.substring(i, minOf(i + KEY_91_LENGTH, input.length))
-                "92" -> input.substring(i, minOf(i + CRYPTO_92_LENGTH, input.length))
-                "93" -> input.substring(i, minOf(i + CRYPTO_93_LENGTH, input.length))
+                "91" -> fixedValue(input, i, KEY_91_LENGTH, groupEnd) ?: return err(MarkingError.Truncated(input))
+                "92" -> fixedValue(input, i, CRYPTO_92_LENGTH, groupEnd) ?: return err(MarkingError.Truncated(input))
+                "93" -> fixedValue(input, i, CRYPTO_93_LENGTH, groupEnd) ?: return err(MarkingError.Truncated(input))
                 // Variable: take the whole group as given.
                 else -> input.substring(i, groupEnd)
             }
@@ -57,6 +59,10 @@ internal object Gs1DataMatrix {
         }
         return assemble(input, fields)
     }
+
+    /** The [length] chars at [at], or null when the group ending at [groupEnd] is shorter. */
+    private fun fixedValue(input: String, at: Int, length: Int, groupEnd: Int): String? =
+        if (at + length <= groupEnd) input.substring(at, at + length) else null
 
     // --- Unseparated (fixed 01/21 prefix + trailing fixed-length crypto tail) ---
 

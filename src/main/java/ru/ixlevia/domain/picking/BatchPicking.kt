@@ -46,6 +46,8 @@ object BatchPicking {
             placements += PickPlacement(slot.slotCode, slot.orderId, take, remaining - take)
             left -= take
         }
+        // What the cart slots cannot place is too much, not silently dropped.
+        if (left > 0) return err(BatchPickError.TooMuch(productId, scannedMilli, scannedMilli - left))
         return ok(placements)
     }
 
@@ -56,8 +58,10 @@ object BatchPicking {
         // Each order is expected to appear once. With duplicates, `associate` keeps only the last
         // quantity.
         val byOrder = placements.associate { it.orderId to it.quantityMilli }
+        // As in place, only the order's first task for the product is filled.
+        val credited = mutableSetOf<String>()
         val tasks = batch.tasks.map { task ->
-            val added = byOrder[task.orderId]?.takeIf { task.productId == productId } ?: 0L
+            val added = byOrder[task.orderId]?.takeIf { task.productId == productId && credited.add(task.orderId) } ?: 0L
             if (added == 0L) {
                 task
             } else {

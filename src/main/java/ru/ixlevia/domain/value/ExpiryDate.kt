@@ -95,7 +95,10 @@ class ExpiryDate private constructor(val iso: String) : Comparable<ExpiryDate> {
         private fun fromParts(year: Int, month: Int, day: Int): String? {
             // "День 00" в GS1 означает последнее число месяца, но документ должен значить
             // конкретный день. Лучше отклонить, чем угадать.
-            if (month !in 1..12 || day !in 1..31) return null
+            // Дня, которого нет в этом месяце (31 апреля, 29 февраля не в високосный год), тоже.
+            val leap = year % 4 == 0 && (year % 100 != 0 || year % 400 == 0)
+            val monthDays = intArrayOf(31, if (leap) 29 else 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31)
+            if (month !in 1..12 || day !in 1..monthDays[month - 1]) return null
             // A 4-digit year is what keeps compareTo and the year/month/day offsets valid.
             return "${pad(year, 4)}-${pad(month, 2)}-${pad(day, 2)}"
         }

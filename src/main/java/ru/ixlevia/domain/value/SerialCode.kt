@@ -34,6 +34,9 @@ class SerialCode private constructor(val value: String) {
         /** Максимальная длина серийника. Верхняя планка от явного мусора, не жёсткое правило. */
         const val MAX_LENGTH = 40
 
+        /** Разделители, которые могут стоять между меткой и самим номером. */
+        private val LABEL_SEPARATORS = charArrayOf('-', ' ', '.', ':', '#')
+
         /**
          * Разобрать серийник, сняв известную метку (`SER`, `SN`, `21`), если строка
          * с неё начинается и после неё есть ещё символы. Регистр нормализуется.
@@ -46,9 +49,9 @@ class SerialCode private constructor(val value: String) {
                 // empty. Any other text starting with a label loses it, so a serial beginning with
                 // "21" loses those two digits.
                 if (text.length > label.length && text.startsWith(label)) {
-                    // The remainder goes through parse, so it is trimmed, uppercased and checked
-                    // again.
-                    return parse(text.removePrefix(label))
+                    // Separators after the label go with it. The remainder goes through parse, so
+                    // it is trimmed, uppercased and checked again.
+                    return parse(text.removePrefix(label).trimStart(*LABEL_SEPARATORS))
                 }
             }
             return parse(text)
@@ -59,7 +62,7 @@ class SerialCode private constructor(val value: String) {
          * идёт разделитель — так "SN-123", "SN 123" и "SN:123" сходятся к "123".
          */
         private fun stripLabelPrefix(text: String): String {
-            val separators = charArrayOf('-', ' ', '.', ':', '#')
+            val separators = LABEL_SEPARATORS
             for (prefix in listOf("SER", "SN")) {
                 // The length check makes text[prefix.length] a valid index.
                 if (text.length > prefix.length && text.startsWith(prefix)

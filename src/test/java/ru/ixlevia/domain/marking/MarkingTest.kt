@@ -59,6 +59,10 @@ class MarkingTest {
         assertEquals(MarkingError.MissingApplicationIdentifier("21", separatedNo21), Cis.parse(separatedNo21).errorOrNull())
         val truncated = "$short${gs}2"
         assertEquals(MarkingError.Truncated(truncated), Cis.parse(truncated).errorOrNull())
+        // A key or crypto tail cut short, by the input end or by a separator, is truncated.
+        for (cut in listOf("$id${gs}93ab", "$id${gs}91KE${gs}93abcd")) {
+            assertEquals(MarkingError.Truncated(cut), Cis.parse(cut).errorOrNull())
+        }
     }
 
     @Test

@@ -4,7 +4,6 @@ import org.junit.jupiter.api.Assertions.assertEquals
 import org.junit.jupiter.api.Assertions.assertFalse
 import org.junit.jupiter.api.Assertions.assertTrue
 import org.junit.jupiter.api.Test
-import ru.ixlevia.domain.DomainResult
 
 class BatchPickingTest {
 
@@ -29,6 +28,10 @@ class BatchPickingTest {
         val done = BatchPicking.apply(picked, BatchPicking.place(picked, "P2", 1000).getOrNull()!!, "P2")
         assertTrue(BatchPicking.isOrderComplete(done, "O1"))
         assertFalse(BatchPicking.isOrderComplete(done, "O2"))
+
+        // A second task of the order for the same product is not filled by the first one's placement.
+        val twice = batch.copy(tasks = batch.tasks + PickTask("O1", "P1", 500))
+        assertEquals(listOf(2000L, 500L, 0L, 0L), BatchPicking.apply(twice, placements, "P1").tasks.map { it.pickedMilli })
     }
 
     @Test
@@ -53,6 +56,7 @@ class BatchPickingTest {
     fun `progress clamps an over-picked task`() {
         val over = batch.copy(tasks = listOf(PickTask("O1", "P1", 1000, pickedMilli = 1500), PickTask("O2", "P1", 1000)))
         assertEquals(50, BatchPicking.progressPercent(over))
-        assertEquals(DomainResult.Ok(emptyList<PickPlacement>()), BatchPicking.place(over.copy(slots = listOf(CartSlot("S9", "O9"))), "P1", 1))
+        // A need whose order has no cart slot cannot take the scan.
+        assertEquals(BatchPickError.TooMuch("P1", 1, 0), BatchPicking.place(over.copy(slots = listOf(CartSlot("S9", "O9"))), "P1", 1).errorOrNull())
     }
 }

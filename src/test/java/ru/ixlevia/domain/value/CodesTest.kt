@@ -21,6 +21,9 @@ class CodesTest {
         assertEquals("SN123", SerialCode.parse("SN123").getOrNull()?.value)
         assertEquals("123", SerialCode.parse("SER--123").getOrNull()?.value)
         assertEquals("ABC", SerialCode.parseLabelled("21ABC").getOrNull()?.value)
+        // Separators after a label go with it.
+        assertEquals("123", SerialCode.parseLabelled("sn:123").getOrNull()?.value)
+        assertEquals("123", SerialCode.parseLabelled("SER-123").getOrNull()?.value)
         // A bare label is not stripped to nothing.
         assertEquals("SN", SerialCode.parseLabelled("sn").getOrNull()?.value)
         // The label does not count toward the length limit.

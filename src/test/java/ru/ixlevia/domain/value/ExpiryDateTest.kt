@@ -33,6 +33,7 @@ class ExpiryDateTest {
         assertEquals(2, date("2024-03-01").daysFrom(date("2024-02-28")))
         assertEquals(1, date("2023-03-01").daysFrom(date("2023-02-28")))
         assertEquals(2, date("2000-03-01").daysFrom(date("2000-02-28")))
+        assertEquals(1, date("2024-03-01").daysFrom(date("240229")))
         assertEquals(1, date("1900-03-01").daysFrom(date("1900-02-28")))
         assertEquals(20805, date("2026-12-18").epochDay())
         assertEquals(-1, date("2025-01-01").daysFrom(date("2025-01-02")))
@@ -41,7 +42,7 @@ class ExpiryDateTest {
     @Test
     fun `malformed dates are refused`() {
         assertEquals(DomainError.EmptyValue("expiry"), ExpiryDate.parse(" ").errorOrNull())
-        for (raw in listOf("2025-13-01", "251300", "250100", "20251231", "2025/12/31")) {
+        for (raw in listOf("2025-13-01", "251300", "250100", "20251231", "2025/12/31", "2025-04-31", "250229", "1900-02-29")) {
             assertEquals(DomainError.IllegalCharacters("expiry", raw), ExpiryDate.parse(raw).errorOrNull(), raw)
         }
     }
