@@ -48,12 +48,12 @@ internal object Gs1DataMatrix {
             // end is truncated.
             val component = when (ai) {
                 "01" -> input.substring(i, minOf(i + 14, input.length))
-                "91" -> fixedValue(input, i, KEY_91_LENGTH, groupEnd) ?: return err(MarkingError.Truncated(input))
-                "92" -> fixedValue(input, i, CRYPTO_92_LENGTH, groupEnd) ?: return err(MarkingError.Truncated(input))
-                "93" -> fixedValue(input, i, CRYPTO_93_LENGTH, groupEnd) ?: return err(MarkingError.Truncated(input))
+                "91" -> fixedValue(input, i, KEY_91_LENGTH, groupEnd)
+                "92" -> fixedValue(input, i, CRYPTO_92_LENGTH, groupEnd)
+                "93" -> fixedValue(input, i, CRYPTO_93_LENGTH, groupEnd)
                 // Variable: take the whole group as given.
                 else -> input.substring(i, groupEnd)
-            }
+            } ?: return err(MarkingError.Truncated(input))
             fields[ai] = component
             i += component.length
         }
