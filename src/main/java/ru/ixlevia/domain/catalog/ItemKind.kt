@@ -42,8 +42,8 @@ enum class ItemKind {
         fun parse(raw: String): ItemKind? {
             // Constant names are upper-case, so " goods " parses as GOODS; any other text,
             // including localized names, gives null.
-            val v = raw.trim().uppercase()
-            return entries.firstOrNull { it.name == v }
+            val key = raw.trim().uppercase()
+            return entries.firstOrNull { it.name == key }
         }
     }
 }

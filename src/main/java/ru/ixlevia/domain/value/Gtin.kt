@@ -35,18 +35,18 @@ class Gtin private constructor(val value: String) {
         fun parse(raw: String): DomainResult<Gtin> {
             // Checks run in order, so a non-digit input reports NotANumber even when its length is
             // also wrong.
-            val h = raw.trim()
+            val text = raw.trim()
             return when {
-                h.isEmpty() -> err(DomainError.EmptyValue("gtin"))
-                !CheckDigit.isAllDigits(h) -> err(DomainError.NotANumber("gtin", raw))
-                h.length != LENGTH -> err(DomainError.WrongLength("gtin", LENGTH, h.length))
+                text.isEmpty() -> err(DomainError.EmptyValue("gtin"))
+                !CheckDigit.isAllDigits(text) -> err(DomainError.NotANumber("gtin", raw))
+                text.length != LENGTH -> err(DomainError.WrongLength("gtin", LENGTH, text.length))
                 else -> {
-                    val expected = CheckDigit.computeMod10(h.substring(0, 13))
+                    val expected = CheckDigit.computeMod10(text.substring(0, 13))
                     // The check digit is read from the trimmed input, and the stored value is that
                     // trimmed form.
-                    val actual = h.last() - '0'
-                    if (expected != actual) err(DomainError.BadCheckDigit(h, expected, actual))
-                    else ok(Gtin(h))
+                    val actual = text.last() - '0'
+                    if (expected != actual) err(DomainError.BadCheckDigit(text, expected, actual))
+                    else ok(Gtin(text))
                 }
             }
         }
@@ -58,14 +58,14 @@ class Gtin private constructor(val value: String) {
         fun fromShorterCode(raw: String): DomainResult<Gtin> {
             // A 13-digit code becomes "0" plus the code. The padded string must still pass the
             // full check in parse.
-            val h = raw.trim()
+            val text = raw.trim()
             return when {
-                h.isEmpty() -> err(DomainError.EmptyValue("gtin"))
-                !CheckDigit.isAllDigits(h) -> err(DomainError.NotANumber("gtin", raw))
+                text.isEmpty() -> err(DomainError.EmptyValue("gtin"))
+                !CheckDigit.isAllDigits(text) -> err(DomainError.NotANumber("gtin", raw))
                 // Longer input is rejected here, before padStart, which would otherwise leave it
                 // unchanged.
-                h.length > LENGTH -> err(DomainError.WrongLength("gtin", LENGTH, h.length))
-                else -> parse(h.padStart(LENGTH, '0'))
+                text.length > LENGTH -> err(DomainError.WrongLength("gtin", LENGTH, text.length))
+                else -> parse(text.padStart(LENGTH, '0'))
             }
         }
     }

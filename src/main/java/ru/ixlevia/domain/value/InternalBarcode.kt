@@ -76,9 +76,9 @@ object InternalBarcode {
      * Контрольная цифра здесь не проверяется.
      */
     fun isInternal(code: String, prefix: String): Boolean {
-        val h = code.trim()
+        val text = code.trim()
         // The prefix is not validated here, so any string works as a plain starts-with test.
-        return h.length == LENGTH && CheckDigit.isAllDigits(h) && h.startsWith(prefix)
+        return text.length == LENGTH && CheckDigit.isAllDigits(text) && text.startsWith(prefix)
     }
 
 }

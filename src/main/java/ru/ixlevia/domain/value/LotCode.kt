@@ -29,13 +29,13 @@ class LotCode private constructor(val value: String) {
         fun parse(raw: String): DomainResult<LotCode> {
             // Uppercasing happens before the length and character checks, so lowercase letters
             // pass and are stored uppercase.
-            val h = raw.trim().uppercase()
+            val text = raw.trim().uppercase()
             return when {
-                h.isEmpty() -> err(DomainError.EmptyValue("lot"))
-                h.length > MAX_LENGTH -> err(DomainError.ValueTooLong("lot", MAX_LENGTH, h.length))
+                text.isEmpty() -> err(DomainError.EmptyValue("lot"))
+                text.length > MAX_LENGTH -> err(DomainError.ValueTooLong("lot", MAX_LENGTH, text.length))
                 // The error carries the raw input, not the normalized form.
-                !h.all(::isAllowed) -> err(DomainError.IllegalCharacters("lot", raw))
-                else -> ok(LotCode(h))
+                !text.all(::isAllowed) -> err(DomainError.IllegalCharacters("lot", raw))
+                else -> ok(LotCode(text))
             }
         }
     }

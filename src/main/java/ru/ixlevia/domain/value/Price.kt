@@ -18,9 +18,9 @@ class Price private constructor(val kopecks: Long) : Comparable<Price> {
 
     override fun toString(): String {
         // 12345 gives "123,45", 500 gives "5" and 7 gives "0,07".
-        val r = kopecks / 100
+        val rubles = kopecks / 100
         val rem = (kopecks % 100).toInt()
-        return if (rem == 0) "$r" else "$r,${rem.toString().padStart(2, '0')}"
+        return if (rem == 0) "$rubles" else "$rubles,${rem.toString().padStart(2, '0')}"
     }
 
     companion object {
@@ -34,15 +34,15 @@ class Price private constructor(val kopecks: Long) : Comparable<Price> {
         fun parse(raw: String): DomainResult<Price> {
             // Comma and dot are both accepted as the separator. Only ordinary spaces are removed,
             // so "1 234,5" becomes "1234.5".
-            val h = raw.trim().replace(',', '.').replace(" ", "")
+            val text = raw.trim().replace(',', '.').replace(" ", "")
             when {
-                h.isEmpty() -> return err(DomainError.EmptyValue("price"))
+                text.isEmpty() -> return err(DomainError.EmptyValue("price"))
                 // The minus is rejected before any digit check, so "-0" also yields
                 // NegativeQuantity.
-                h.startsWith("-") -> return err(DomainError.NegativeQuantity(raw))
+                text.startsWith("-") -> return err(DomainError.NegativeQuantity(raw))
             }
 
-            val parts = h.split(".")
+            val parts = text.split(".")
             if (parts.size > 2) return err(DomainError.NotANumber("price", raw))
 
             val rubStr = parts[0]
