@@ -47,7 +47,7 @@ internal object Gs1DataMatrix {
             // and a short GTIN fails in Gtin.parse. A key or crypto tail cut short by its group's
             // end is truncated.
             val component = when (ai) {
-                "01" -> input.substring(i, minOf(i + 14, input.length))
+                "01" -> input.substring(i, minOf(i + Gtin.LENGTH, input.length))
                 "91" -> fixedValue(input, i, KEY_91_LENGTH, groupEnd)
                 "92" -> fixedValue(input, i, CRYPTO_92_LENGTH, groupEnd)
                 "93" -> fixedValue(input, i, CRYPTO_93_LENGTH, groupEnd)
@@ -68,13 +68,13 @@ internal object Gs1DataMatrix {
 
     private fun parseUnseparated(input: String): DomainResult<Cis> {
         // `01` + 14-digit GTIN is fixed, so the GTIN span is exact.
-        if (input.length < 2 + 14 + 2 || !input.startsWith("01")) {
+        if (input.length < 2 + Gtin.LENGTH + 2 || !input.startsWith("01")) {
             return err(MarkingError.MissingApplicationIdentifier("01", input))
         }
         // The guard above ensures at least 18 chars, so the `21` check stays in range. The serial
         // may still come out empty.
         val gtinStart = 2
-        val gtinEnd = gtinStart + 14
+        val gtinEnd = gtinStart + Gtin.LENGTH
         val gtin = input.substring(gtinStart, gtinEnd)
         if (!input.regionMatches(gtinEnd, "21", 0, 2)) {
             return err(MarkingError.MissingApplicationIdentifier("21", input))
@@ -135,7 +135,7 @@ internal object Gs1DataMatrix {
         }
         val serial = fields["21"] ?: return err(MarkingError.MissingApplicationIdentifier("21", input))
         if (serial.isEmpty()) return err(MarkingError.EmptySerial(input))
-        if (serial.length > 20) return err(MarkingError.SerialTooLong(input, serial.length))
+        if (serial.length > Cis.SERIAL_MAX) return err(MarkingError.SerialTooLong(input, serial.length))
         val cryptoKey = fields["91"]
         // When both are present, 92 wins over 93.
         val cryptoTail = fields["92"] ?: fields["93"]
