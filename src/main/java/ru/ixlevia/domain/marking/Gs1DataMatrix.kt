@@ -147,10 +147,9 @@ internal object Gs1DataMatrix {
      */
     private fun readAi(input: String, at: Int): String? {
         if (at + 2 > input.length) return null
-        val two = input.substring(at, at + 2)
-        return if (two in setOf("01", "21", "91", "92", "93")) two else two
-        // (Any 2-digit AI is returned; unknown ones simply won't match the known switch and
-        //  their group is consumed to the next separator.)
+        // Any 2-digit AI is returned; unknown ones simply won't match the known switch and
+        // their group is consumed to the next separator.
+        return input.substring(at, at + 2)
     }
 
     // Component lengths (GS1 DataMatrix marking profile).

@@ -38,11 +38,7 @@ object MarkingInOperation {
         // Without a marking action CisLifecycle is skipped, and any status, including null, passes
         // unchanged.
         val kind = kindFor(type) ?: return ok(current)
-        // Ok is rewrapped to widen the value to CisStatus?; Err passes through as is.
-        return when (val outcome = CisLifecycle.apply(current, kind)) {
-            is DomainResult.Ok -> ok(outcome.value)
-            is DomainResult.Err -> outcome
-        }
+        return CisLifecycle.apply(current, kind)
     }
 
     /**

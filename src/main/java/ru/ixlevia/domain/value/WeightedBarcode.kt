@@ -43,9 +43,9 @@ object WeightedBarcode {
         return when (template.valueKind) {
             // Grams go in as thousandths because a gram is a thousandth of a kilogram, so 350 g
             // becomes Quantity 0.350.
-            WeightedValueKind.WEIGHT_GRAMS -> (Quantity.ofThousandths(rawValue) as? DomainResult.Ok)?.value
+            WeightedValueKind.WEIGHT_GRAMS -> Quantity.ofThousandths(rawValue).getOrNull()
                 ?.let { WeightedScan.ByWeight(productCode, it) }
-            WeightedValueKind.PRICE_KOPECKS -> (Price.ofKopecks(rawValue) as? DomainResult.Ok)?.value
+            WeightedValueKind.PRICE_KOPECKS -> Price.ofKopecks(rawValue).getOrNull()
                 ?.let { WeightedScan.ByPrice(productCode, it) }
         }
     }
