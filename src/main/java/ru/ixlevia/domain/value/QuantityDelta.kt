@@ -23,8 +23,8 @@ class QuantityDelta private constructor(val thousandths: Long) : Comparable<Quan
     fun magnitude(): Quantity {
         // The fallback to ZERO is reached only for Long.MIN_VALUE. Its negation overflows and
         // stays negative, so ofThousandths rejects it.
-        val v = if (thousandths < 0) -thousandths else thousandths
-        return Quantity.ofThousandths(v).getOrNull() ?: Quantity.ZERO
+        val absolute = if (thousandths < 0) -thousandths else thousandths
+        return Quantity.ofThousandths(absolute).getOrNull() ?: Quantity.ZERO
     }
 
     override fun compareTo(other: QuantityDelta): Int = thousandths.compareTo(other.thousandths)

@@ -62,14 +62,13 @@ class SerialCode private constructor(val value: String) {
          * идёт разделитель — так "SN-123", "SN 123" и "SN:123" сходятся к "123".
          */
         private fun stripLabelPrefix(text: String): String {
-            val separators = LABEL_SEPARATORS
             for (prefix in listOf("SER", "SN")) {
                 // The length check makes text[prefix.length] a valid index.
                 if (text.length > prefix.length && text.startsWith(prefix)
-                    && text[prefix.length] in separators
+                    && text[prefix.length] in LABEL_SEPARATORS
                 ) {
                     // All leading separators are removed, so "SN--123" also becomes "123".
-                    return text.removePrefix(prefix).trimStart(*separators)
+                    return text.removePrefix(prefix).trimStart(*LABEL_SEPARATORS)
                 }
             }
             return text
